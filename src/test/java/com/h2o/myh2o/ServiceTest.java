@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Looper;
@@ -109,11 +108,14 @@ public class ServiceTest {
 		type(screen, R.id.MDNInput, "3055550100");
 		assertEquals("Error: Unknown MDN 3055550100.", send(screen, R.id.GetBalanceBtn));
 		assertEquals("The transaction has completed but with an error.", ShadowToast.getTextOfLatestToast());
-		assertEquals("", history());
-		AlertDialog reply = ShadowAlertDialog.getLatestAlertDialog();
-		reply.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(screen.isFinishing());
+		service.stop();
+		type(screen, R.id.MDNInput, "2125551234");
+		assertEquals("Error: Can not process information provided, please try again later.",
+				send(screen, R.id.GetBalanceBtn));
+		assertEquals("", history());
 	}
 
 	@Test
