@@ -39,7 +39,7 @@ public class MyH2OActivity extends Activity {
         spinner.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> a, View v, int position, long id) {
-            	ononItemClick(a,v, position, id);
+            	onListItemClick(a,v, position, id);
             }
         });
         
@@ -101,7 +101,7 @@ public class MyH2OActivity extends Activity {
     	dh.close();
     }
 
-    public void ononItemClick(AdapterView<?> a, View v, int position, long id) {
+    public void onListItemClick(AdapterView<?> a, View v, int position, long id) {
         Object o=a.getAdapter().getItem(position);
         if(o!=null) {
         	String keyword=o.toString();

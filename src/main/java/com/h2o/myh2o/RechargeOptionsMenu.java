@@ -35,7 +35,7 @@ public class RechargeOptionsMenu extends Activity {
         spinner.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> a, View v, int position, long id) {
-            	ononItemClick(a,v, position, id);
+            	onListItemClick(a,v, position, id);
             }
         });
     }
@@ -69,7 +69,7 @@ public class RechargeOptionsMenu extends Activity {
     	dh.close();
     }
 
-    public void ononItemClick(AdapterView<?> a, View v, int position, long id) {
+    public void onListItemClick(AdapterView<?> a, View v, int position, long id) {
         SharedPreferences app_pref;
     	
         // Read the last used mdn from the pref file

@@ -309,7 +309,7 @@ public class showaccounts extends Activity
 					public void onItemClick(AdapterView<?> a, View v, 
 					int position, long id) 
 		               {
-					    ononItemClick(a,v,position,id);
+					    onListItemClick(a,v,position,id);
 		               }
 		});
 	}
@@ -317,7 +317,7 @@ public class showaccounts extends Activity
 	/**
 	 * Values are read from the tapped row's text views, not from the cursor.
 	 */
-	public void ononItemClick(AdapterView<?> a, View v, int position, long id)
+	public void onListItemClick(AdapterView<?> a, View v, int position, long id)
 	{
 		final TextView AccView = (TextView) v.findViewById(R.id.account_entry);
         final TextView ProdView = (TextView) v.findViewById(R.id.prod_entry);
