@@ -24,15 +24,15 @@ public class RechargeOptionsMenu extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
 
-        ListView spinner = (ListView) findViewById(R.id.lvMenu);
+        ListView menuList = (ListView) findViewById(R.id.lvMenu);
         
 		LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
-        // Application of the Array to the Spinner
-        spinner.setAdapter(new ArrayAdapter<String>(this,
+        // Application of the Array to the menu list
+        menuList.setAdapter(new ArrayAdapter<String>(this,
         		R.layout.menuitemlayout, R.id.menu_entry, getResources().getStringArray(R.array.menu_recharge_choice)));
 
-        spinner.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        menuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> a, View v, int position, long id) {
             	onListItemClick(a,v, position, id);
@@ -112,8 +112,8 @@ public class RechargeOptionsMenu extends Activity {
 	    // Handle item selection
 	    switch (item.getItemId()) {
 	    	case R.id.mom_item1: {
-	    			Intent settingsActivity = new Intent(getBaseContext(), help.class);
-	    			startActivity(settingsActivity);
+	    			Intent helpActivity = new Intent(getBaseContext(), help.class);
+	    			startActivity(helpActivity);
 	    			break;
 	    		}
 	    	case R.id.mom_item2: {

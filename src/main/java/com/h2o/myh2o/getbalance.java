@@ -81,8 +81,8 @@ public class getbalance extends Activity {
 	    // Handle item selection
 	    switch (item.getItemId()) {
 	    	case R.id.aom_item1: {
-	    			Intent settingsActivity = new Intent(getBaseContext(), help.class);
-	    			startActivity(settingsActivity);
+	    			Intent helpActivity = new Intent(getBaseContext(), help.class);
+	    			startActivity(helpActivity);
 	    			break;
 	    		}
 	    	case R.id.aom_item2: {
@@ -151,13 +151,13 @@ public class getbalance extends Activity {
     	    }
 
     	    // Execute the API calls
-			String Fid;
-			Fid = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID); 
-			if (Fid == null)
-				Fid = "unknown";
+			String Aid;
+			Aid = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID); 
+			if (Aid == null)
+				Aid = "unknown";
 			
 			// call AsynchTask to perform network operation on separate thread
-			new GetDataTask().execute("GSM", MDN, Fid);
+			new GetDataTask().execute("GSM", MDN, Aid);
 		}
     }
 	

@@ -105,8 +105,8 @@ public class pinrecharge extends Activity {
 			retval = true;
 			break;
 		case R.id.aom_item1:
-			Intent settingsActivity = new Intent(getBaseContext(), help.class);
-			startActivity(settingsActivity);
+			Intent helpActivity = new Intent(getBaseContext(), help.class);
+			startActivity(helpActivity);
 			retval = true;
 			break;
 		default:

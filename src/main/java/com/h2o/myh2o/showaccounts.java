@@ -637,8 +637,8 @@ public class showaccounts extends Activity
 		   return true;
 		   
 		  case R.id.asom_help:
-		     Intent aboutActivity = new Intent(getBaseContext(),help.class);
-	         startActivity(aboutActivity);
+		     Intent helpActivity = new Intent(getBaseContext(),help.class);
+	         startActivity(helpActivity);
 		   return true;
 		   
 		  case R.id.asom_updpin:
