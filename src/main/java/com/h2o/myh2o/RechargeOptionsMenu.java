@@ -1,12 +1,10 @@
 package com.h2o.myh2o;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -26,8 +24,6 @@ public class RechargeOptionsMenu extends Activity {
 
         ListView menuList = (ListView) findViewById(R.id.lvMenu);
         
-		LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		
         // Application of the Array to the menu list
         menuList.setAdapter(new ArrayAdapter<String>(this,
         		R.layout.menuitemlayout, R.id.menu_entry, getResources().getStringArray(R.array.menu_recharge_choice)));

@@ -111,8 +111,6 @@ public class getbalance extends Activity {
 	    if (resultCode == Activity.RESULT_OK && requestCode == 1) {
 	    	String mdn = data.getStringExtra("MDN");
 	    	
-	    	data.getStringExtra("Product");
-	    	
 	    	// Put the selected mdn on the screen
 	        EditText MDNInput = (EditText) findViewById(R.id.MDNInput);
 	        MDNInput.setText(mdn);
@@ -223,8 +221,8 @@ public class getbalance extends Activity {
 	        if (result.indexOf("Error") == -1) {
 				// Log transaction
 				DataHelper dh = new DataHelper(getbalance.this);
-				dh.insert(new String("<b>MDN</b>: ******" + MDN.substring(6)),
-						new String("Get Balance"),
+				dh.insert("<b>MDN</b>: ******" + MDN.substring(6),
+						"Get Balance",
 						result);
 				dh.close();
 				Toast toast = Toast.makeText(getbalance.this, "The transaction has completed and logged to history.", 3000);

@@ -286,9 +286,9 @@ public class pinrecharge extends Activity {
 				DataHelper dh = new DataHelper(pinrecharge.this);
 				// MDN is always 10 characters here because of the check in GetData. Keeping the
 				// last four behind six asterisks turns "0123456789" into "******6789".
-				dh.insert(new String("<b>MDN</b>: ******"
-						+ MDN.substring(6) + "<br><b>PIN</b>: " + PIN),
-						new String("PIN Recharge"), result);
+				dh.insert("<b>MDN</b>: ******"
+						+ MDN.substring(6) + "<br><b>PIN</b>: " + PIN,
+						"PIN Recharge", result);
 				dh.close();
 
 				Toast toast = Toast.makeText(pinrecharge.this,
