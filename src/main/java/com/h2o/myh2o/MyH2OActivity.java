@@ -51,7 +51,7 @@ public class MyH2OActivity extends Activity {
 				mPhoneNumber = mPhoneNumber.substring(1);
 			}
     		// Save the last known mdn
-    		SharedPreferences app_pref = getSharedPreferences("appprefs",0);
+    		SharedPreferences app_pref = getSharedPreferences("appprefs",MODE_PRIVATE);
     		app_pref.edit().putString("mdn", mPhoneNumber).commit();
         }
         
@@ -79,7 +79,7 @@ public class MyH2OActivity extends Activity {
 		
 		// clean up old history records
 		long lc,now;
-		SharedPreferences app_pref = getSharedPreferences("appprefs",0);
+		SharedPreferences app_pref = getSharedPreferences("appprefs",MODE_PRIVATE);
 		String LC = app_pref.getString("lcPref","");
 		try {
 			lc = Long.valueOf(LC);
@@ -89,7 +89,7 @@ public class MyH2OActivity extends Activity {
 		now = System.currentTimeMillis();
 		if ((now - lc) > 1000 * 60 * 60 * 2) {
 			dh.deleteOld();
-			app_pref = getSharedPreferences("appprefs",0);
+			app_pref = getSharedPreferences("appprefs",MODE_PRIVATE);
 			SharedPreferences.Editor editor = app_pref.edit();
 			editor.putString("lcPref", "" + now);
 			editor.commit();
@@ -113,7 +113,7 @@ public class MyH2OActivity extends Activity {
     // Spin off the selected menu item activity
     public void launchActivity(String aName) {
     	// Read the last used mdn from the pref file
-        SharedPreferences app_pref = getSharedPreferences("appprefs",0);
+        SharedPreferences app_pref = getSharedPreferences("appprefs",MODE_PRIVATE);
         String user_mdn = app_pref.getString("mdn", null);
         if (aName.equals("Account Balance")) {
         	Intent iActivity = new Intent(getBaseContext(), getbalance.class);
@@ -172,7 +172,7 @@ public class MyH2OActivity extends Activity {
 	public void onDestroy() {
     	super.onDestroy();
     	// Clean up preferences
-		SharedPreferences app_pref = getSharedPreferences("appprefs",0);
+		SharedPreferences app_pref = getSharedPreferences("appprefs",MODE_PRIVATE);
 		SharedPreferences.Editor editor = app_pref.edit();
 		editor.putString("pcPref", "");
 		editor.commit();

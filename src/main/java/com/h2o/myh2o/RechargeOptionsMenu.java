@@ -43,7 +43,7 @@ public class RechargeOptionsMenu extends Activity {
 		
 		// clean up old history records
 		long lc,now;
-		SharedPreferences app_pref = getSharedPreferences("appprefs",0);
+		SharedPreferences app_pref = getSharedPreferences("appprefs",MODE_PRIVATE);
 		String LC = app_pref.getString("lcPref","");
 		try {
 			lc = Long.valueOf(LC);
@@ -53,7 +53,7 @@ public class RechargeOptionsMenu extends Activity {
 		now = System.currentTimeMillis();
 		if ((now - lc) > 1000 * 60 * 60 * 2) {
 			dh.deleteOld();
-			app_pref = getSharedPreferences("appprefs",0);
+			app_pref = getSharedPreferences("appprefs",MODE_PRIVATE);
 			SharedPreferences.Editor editor = app_pref.edit();
 			editor.putString("lcPref", "" + now);
 			editor.commit();
@@ -69,7 +69,7 @@ public class RechargeOptionsMenu extends Activity {
         SharedPreferences app_pref;
     	
         // Read the last used mdn from the pref file
-        app_pref = getSharedPreferences("appprefs",0);
+        app_pref = getSharedPreferences("appprefs",MODE_PRIVATE);
         String user_mdn = app_pref.getString("mdn", null);
         Object o=a.getAdapter().getItem(position);
         if(o!=null) {
@@ -128,7 +128,7 @@ public class RechargeOptionsMenu extends Activity {
 	public void onDestroy() {
     	super.onDestroy();
     	// Clean up preferences
-		SharedPreferences app_pref = getSharedPreferences("appprefs",0);
+		SharedPreferences app_pref = getSharedPreferences("appprefs",MODE_PRIVATE);
 		SharedPreferences.Editor editor = app_pref.edit();
 		editor.putString("pcPref", "");
 		editor.commit();

@@ -153,7 +153,7 @@ public class pinrecharge extends Activity {
 							});
 			AlertDialog alert = builder.create();
 			alert.show();
-		} else if (MDN.length() != 10) {
+		} else if (MDN.length() != MyH2OActivity.MIN_ANI_LENGTH) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage("Please enter a 10 digit MDN.")
 					.setCancelable(false)

@@ -526,7 +526,7 @@ public class showaccounts extends Activity
 	            String NID = IdInput.getText().toString();
 	            
 	            // Entries shorter than 10 characters are rejected; longer ones pass.
-	            if(NMDN.length() < 10)
+	            if(NMDN.length() < MyH2OActivity.MIN_ANI_LENGTH)
 	            {
 	        	   AccErrDialog("Please enter a 10 digit account number.",
 	        			   msg,type,NMDN,NProduct,NNote,NID);
