@@ -78,8 +78,6 @@ public class showaccounts extends Activity
 		catch (Exception e) {}
 		
 		
-		// The code expires 7,200,000 ms after it was last set. For example, lu = 1,000,000 and now
-		// = 8,300,000 gives a difference of 7,300,000, so the code is asked for again.
 		long now = System.currentTimeMillis();
 		Log.w("SA","Now: " + now);
 		Log.w("SA","LU: " + lu);		
