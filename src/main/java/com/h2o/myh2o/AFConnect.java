@@ -18,18 +18,18 @@ import org.xml.sax.InputSource;
 /**
  * Client of the carrier's account service. Each request is one form POST to the service's address
  * (the system property myh2o.service.url) and returns its XML reply, which holds errcode (0 on
- * success), error and simple (the HTML message to show), or null when no reply came.
+ * success), error and simple (the HTML message to show); an IOException when no reply came.
  */
 public class AFConnect {
 	public static final String SERVICE_URL_PROPERTY = "myh2o.service.url";
 	public static final String DEFAULT_SERVICE_URL = "http://localhost:8080/";
 
-	public static String getBalance(String type, String mdn, String id) {
-		return post("balance", "type", type, "mdn", mdn, "id", id);
+	public static String getBalance(String type, String mdn, String id) throws IOException {
+		return send("balance", "type", type, "mdn", mdn, "id", id);
 	}
 
-	public static String doPinRecharge(String type, String mdn, String pin, String id) {
-		return post("pinrecharge", "type", type, "mdn", mdn, "pin", pin, "id", id);
+	public static String doPinRecharge(String type, String mdn, String pin, String id) throws IOException {
+		return send("pinrecharge", "type", type, "mdn", mdn, "pin", pin, "id", id);
 	}
 
 	/** The parsed document, or null when the text is not XML. */
@@ -46,14 +46,6 @@ public class AFConnect {
 	public static String getValue(Document doc, String tag) {
 		Node node = doc.getElementsByTagName(tag).item(0);
 		return node == null ? null : node.getTextContent();
-	}
-
-	private static String post(String action, String... params) {
-		try {
-			return send(action, params);
-		} catch (IOException e) {
-			return null;
-		}
 	}
 
 	private static String send(String action, String... params) throws IOException {

@@ -245,6 +245,7 @@ public class pinrecharge extends Activity {
 			} catch (Exception e) {
 				System.out.println("I/O exeption: " + e.getMessage());
 				Log.d(TAG,"I/O exeption: " + e.getMessage());
+				Out = "Error: Can not process information provided, please try again later.";
 			}
 
 			return Out;

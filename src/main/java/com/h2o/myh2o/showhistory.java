@@ -55,7 +55,9 @@ public class showhistory extends Activity
 	  public void onPause()
 	  {
 		 super.onPause();
-		 // Pairs with the open in onResume.
+		 // Pairs with the open in onResume; the cursor goes first, so no restart requeries it.
+		 stopManagingCursor(c);
+		 c.close();
 		 dh.close();
 	  }
 }

@@ -2,6 +2,7 @@ package com.h2o.myh2o;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -54,6 +55,9 @@ public class HistoryTest {
 		controller.pause().stop();
 		log("<b>MDN</b>: ******5678", "Get Balance", "<b>Balance</b>: $1.00");
 		controller.restart().resume();
+		// the cursors left managed are requeried on each restart, so they must still work
+		for (Cursor managed : shadowOf(controller.get()).getManagedCursors())
+			assertTrue(managed.requery());
 		assertEquals(3, ((ListView) controller.get().findViewById(R.id.lvHistory)).getAdapter().getCount());
 	}
 

@@ -126,5 +126,9 @@ public class ServiceTest {
 		assertEquals("MDN: 2125551234\nRecharged: $20.00\nBalance: $30.00", send(screen, R.id.PinRechargeBtn));
 		assertEquals("<b>MDN</b>: ******1234<br><b>PIN</b>: 1111222233334444 | PIN Recharge\n", history());
 		assertEquals("Error: The PIN is unknown or has been used.", send(screen, R.id.PinRechargeBtn));
+		service.stop();
+		assertEquals("Error: Can not process information provided, please try again later.",
+				send(screen, R.id.PinRechargeBtn));
+		assertEquals(1, history().split("\n").length);
 	}
 }
