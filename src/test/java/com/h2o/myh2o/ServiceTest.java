@@ -129,6 +129,6 @@ public class ServiceTest {
 		service.stop();
 		assertEquals("Error: Can not process information provided, please try again later.",
 				send(screen, R.id.PinRechargeBtn));
-		assertEquals(1, history().split("\n").length);
+		assertEquals("<b>MDN</b>: ******1234<br><b>PIN</b>: 1111222233334444 | PIN Recharge\n", history());
 	}
 }
